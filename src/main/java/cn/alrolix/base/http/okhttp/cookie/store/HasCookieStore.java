@@ -1,0 +1,5 @@
+package cn.alrolix.base.http.okhttp.cookie.store;
+
+public interface HasCookieStore {
+    CookieStore getCookieStore();
+}
