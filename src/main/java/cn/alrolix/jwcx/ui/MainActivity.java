@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
         tv_developer = (TextView) findViewById(R.id.tv_developer);
         tab_home_home.setOnClickListener(this);
         tab_home_self.setOnClickListener(this);
+        tv_developer.setOnClickListener(this);
 
         home_viewpager = (ViewPager) findViewById(R.id.home_viewpager);
         initViews();

@@ -1,0 +1,29 @@
+package cn.alrolix.base.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPreferenceUtil {
+	public static final String PREFS_NAME = "jwcx";
+	private static SharedPreferenceUtil mInstance;
+	private final SharedPreferences mSharedPreferences;
+
+	private SharedPreferenceUtil(Context context) {
+		mSharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static synchronized SharedPreferenceUtil getInstance(Context context) {
+		if (mInstance == null) {
+			mInstance = new SharedPreferenceUtil(context);
+		}
+		return mInstance;
+	}
+
+	public void putString(String key, String value) {
+		mSharedPreferences.edit().putString(key, value).commit();
+	}
+
+	public String getString(String key) {
+		return mSharedPreferences.getString(key, "");
+	}
+}
