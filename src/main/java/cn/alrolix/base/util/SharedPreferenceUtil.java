@@ -5,18 +5,14 @@ import android.content.SharedPreferences;
 
 public class SharedPreferenceUtil {
 	public static final String PREFS_NAME = "jwcx";
-	private static SharedPreferenceUtil mInstance;
 	private final SharedPreferences mSharedPreferences;
 
 	private SharedPreferenceUtil(Context context) {
 		mSharedPreferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized SharedPreferenceUtil getInstance(Context context) {
-		if (mInstance == null) {
-			mInstance = new SharedPreferenceUtil(context);
-		}
-		return mInstance;
+	public static SharedPreferenceUtil getInstance(Context context) {
+		return new SharedPreferenceUtil(context);
 	}
 
 	public void putString(String key, String value) {
