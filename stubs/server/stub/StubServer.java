@@ -70,9 +70,4 @@ public class StubServer {
             os.write(reply);
         }
     }
-
-    public static void main(String[] args) throws Exception {
-        StubServer stub = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub server at " + stub.host());
-    }
 }

@@ -18,7 +18,6 @@ import cn.alrolix.jwcx.R;
 public class BaseWebFragment extends BaseFragment {
 
     private WebView mWebView;
-    private String mUrl;
 
     public static BaseWebFragment getInstance(Bundle bundle) {
         BaseWebFragment fragment = new BaseWebFragment();
@@ -50,8 +49,7 @@ public class BaseWebFragment extends BaseFragment {
 
     /** 按当前登录状态重新拼出地址 */
     public String getUrl() {
-        mUrl = new WebPageTool().getUrl(getArguments().getString("url"));
-        return mUrl;
+        return new WebPageTool().getUrl(getArguments().getString("url"));
     }
 
     public void reloadPage() {
