@@ -2,14 +2,18 @@ package cn.alrolix.jwcx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
+import cn.alrolix.base.util.BaseHandler;
 import cn.alrolix.base.util.EndHandle;
 import cn.alrolix.base.util.NetDataHandle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -91,5 +95,44 @@ public class EndHandleTest {
         assertEquals("xy", handle.failMessageHanle(handler, "[{\"key\":\"a\",\"message\":\"x\"},{\"key\":\"b\",\"message\":\"y\"}]", 4));
         assertEquals("m", handle.failMessageHanle(handler, "{\"msg\":\"\",\"message\":\"m\"}", 4));
         assertEquals("服务器开小差了，请稍后再试", handle.failMessageHanle(handler, "<html>", 4));
+    }
+
+    @Test
+    public void arrayRepliesAndResultCodesReachOneHandlerEach() {
+        BaseHandler<String> handler = new BaseHandler<String>() {
+            @Override
+            protected void mHandleMessage(Message msg) {
+            }
+
+            @Override
+            protected void handleSuccessMessage(String data) {
+                replies.add("ok " + data);
+            }
+
+            @Override
+            protected void handleFailMessage(String result) {
+                replies.add("fail " + result);
+            }
+
+            @Override
+            protected void handleErrorMessage(String result) {
+                replies.add("error " + result);
+            }
+
+            @Override
+            protected void dialogDissmiss(String result) {
+            }
+
+            @Override
+            protected void dialogShow(String result) {
+            }
+        };
+        new EndHandle() {{
+            commitMessageHanlerArry(handler, "[{\"message\":\"m\",\"success\":\"true\"}]", BaseHandler.success, BaseHandler.fail);
+            commitMessageHanlerArry(handler, "[]", BaseHandler.success, BaseHandler.fail);
+        }};
+        handler.sendEmptyMessage(BaseHandler.error);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("ok true", "fail ", "error "), replies);
     }
 }

@@ -24,6 +24,9 @@ import cn.alrolix.jwcx.config.WebPageConfig;
 import cn.alrolix.jwcx.ui.MainActivity;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import org.junit.After;
@@ -126,9 +129,35 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLinkWithoutSchemeIsFetchedOverTls() throws Exception {
+        StubServer server = new StubServer(0);
+        try (ServerSocket apkHost = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.updateInfo = server.updateInfo.replace("{host}", "//127.0.0.1:" + apkHost.getLocalPort());
+            start(server);
+            updateDialog().findViewById(R.id.btn_update).performClick();
+            apkHost.setSoTimeout(10000);
+            try (Socket apkRequest = apkHost.accept()) {
+                // 0x16 opens a TLS handshake; a cleartext request would start with "GET"
+                assertEquals(0x16, apkRequest.getInputStream().read());
+            }
+        }
+        server.stop();
+    }
+
+    @Test
     public void noDialogWhenTheServedVersionIsNotNewer() throws Exception {
         StubServer server = new StubServer(0);
         server.updateInfo = server.updateInfo.replace("\"version\":\"1.1\"", "\"version\":\"1.0\"");
+        start(server);
+        Stub.waitFor(() -> server.lastRequest != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10";
+        server.updateInfo = server.updateInfo.replace("\"version\":\"1.0\"", "\"version\":\"1.9\"");
+        server.lastRequest = null;
         start(server);
         Stub.waitFor(() -> server.lastRequest != null);
         Thread.sleep(300);

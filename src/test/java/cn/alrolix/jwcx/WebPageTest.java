@@ -14,9 +14,14 @@ import android.widget.TextView;
 
 import cn.alrolix.base.config.GlobalUrlConfig;
 import cn.alrolix.base.tool.JsCallTool;
+import cn.alrolix.base.tool.UrlSkipTool;
+import cn.alrolix.base.tool.WebPageTool;
 import cn.alrolix.base.ui.BaseWebActivity;
 import cn.alrolix.base.ui.TestActivity;
+import cn.alrolix.jwcx.bean.VipUser;
+import cn.alrolix.jwcx.config.AppLiveData;
 
+import com.google.gson.Gson;
 import com.just.agentweb.sample.activity.AgentWebMainActivity;
 
 import org.junit.Test;
@@ -81,11 +86,30 @@ public class WebPageTest {
         assertEquals("http://127.0.0.1/b.html", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
         bridge.gotoDetailPage(BaseWebActivity.class.getName(), "{\"url\":\"http://127.0.0.1/c.html\"}");
         assertEquals("http://127.0.0.1/c.html", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+        bridge.gotoDetailPage(TestActivity.class.getName(), "{}");
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
 
         bridge.closeWindowAndSetResult("done");
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("done", shadowOf(page).getResultIntent().getStringExtra("setjsdata"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void urlParamsReplaceOnlyTheirOwnKeyAndDecodeAfterSplitting() {
+        AppLiveData.user = new Gson().fromJson("{\"userid\":\"u1\",\"clienttoken\":\"t$1\\\\\"}", VipUser.class);
+        try {
+            String url = new WebPageTool().getUrl("http://127.0.0.1/a.html?oldthirdusername=z&oldclienttoken=x&clienttoken=y");
+            assertTrue(url, url.startsWith("http://127.0.0.1/a.html?oldthirdusername=z&oldclienttoken=x&clienttoken=t$1\\&fromto=android&thirdusername=u1&time="));
+        } finally {
+            AppLiveData.user = null;
+        }
+
+        BaseWebActivity page = open("http://127.0.0.1/order.html");
+        UrlSkipTool.skipOneActivity(page, BaseWebActivity.class.getName(), "url=http%3A%2F%2F127.0.0.1%2Fa.html%3Fx%3D1%26y%3D2&title=%zz");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/a.html?x=1&y=2", next.getStringExtra("url"));
+        assertEquals(null, next.getStringExtra("title"));
     }
 
     @Test

@@ -201,7 +201,8 @@ public  class JsCallTool {
 			return;
 		}
 		try {
-			if (classname.contains(".")) {
+			// 网页只能打开网页详情页
+			if (BaseWebActivity.class.getName().equals(classname)) {
 				Intent intent = new Intent(currentActivity,
 						Class.forName(classname));
 				Map<String, String> params = new Gson().fromJson(pros,

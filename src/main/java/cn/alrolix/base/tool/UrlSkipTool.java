@@ -135,11 +135,7 @@ public class UrlSkipTool {
 	// 解析参数
 	public static Map<String, String> parseParams(String paramString) {
 		Map<String, String> stringMap = null;
-		String tempParamString = null;
-		try {
-			tempParamString = URLDecoder.decode(paramString, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-		}
+		String tempParamString = paramString;
 		if (tempParamString != null) {
 			String[] params = tempParamString.split("&");
 			if (params != null && params.length > 0) {
@@ -148,7 +144,10 @@ public class UrlSkipTool {
 					String param = params[ii];
 					String[] paramSp = StringUtil.getString(param).split("=");
 					if (paramSp != null && paramSp.length >= 2) {
-						stringMap.put(paramSp[0], paramSp[1]);
+						try {
+							stringMap.put(URLDecoder.decode(paramSp[0], "UTF-8"), URLDecoder.decode(paramSp[1], "UTF-8"));
+						} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+						}
 					}
 				}
 

@@ -26,7 +26,7 @@ public class WebPageTool {
 
 	@NonNull
 	private String dealTime(String urlString) {
-		String dateStr = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+		String dateStr = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		if (!urlString.contains("time")) {
 			urlString = urlString + "&time=" + dateStr;
 		}
@@ -34,7 +34,7 @@ public class WebPageTool {
 	}
 
 	private String dealThirdUsername(String urlString) {
-		if (!urlString.contains("thirdusername")) {
+		if (!urlString.matches(".*[?&]thirdusername=.*")) {
 			urlString += "&thirdusername=";
 			if (AppLiveData.user != null) {
 				urlString += AppLiveData.user.getUserid();
@@ -50,7 +50,7 @@ public class WebPageTool {
 	}
 
 	private String dealClientToken(String urlString) {
-		if (!urlString.contains(FLAG_CLIENTTOKEN)) {
+		if (!urlString.matches(".*[?&]" + FLAG_CLIENTTOKEN + "=.*")) {
 
 			urlString += "&"+FLAG_CLIENTTOKEN+"=";
 			if (AppLiveData.user != null) {
@@ -70,7 +70,7 @@ public class WebPageTool {
 	private String dealQuestionMark(String urlString) {
 		if (!urlString.contains("?")){
 			urlString += "?";
-		}else{
+		}else if (!urlString.contains("fromto")){
 			urlString += "&";
 		}
 		if (!urlString.contains("fromto")){

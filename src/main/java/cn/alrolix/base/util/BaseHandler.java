@@ -41,9 +41,6 @@ public abstract class BaseHandler<T> extends DialogHandler
 				}
 				return;
 			case fail:
-				// Without a break, a fail message runs this and then the error branch as well: a
-				// null obj calls handleFailMessage("") twice, and a String obj also calls
-				// handleErrorMessage.
 				if (msg.obj == null) {
 					handleFailMessage("");
 				} else {
@@ -55,10 +52,10 @@ public abstract class BaseHandler<T> extends DialogHandler
 						handleFailMessage("");
 					}
 				}
-				// 继续执行错误处理
+				break;
 			case error:
 				if (msg.obj == null) {
-					handleFailMessage("");
+					handleErrorMessage("");
 				} else {
 					try {
 						handleErrorMessage((String) msg.obj);

@@ -258,12 +258,16 @@ public abstract class EndHandle {
 
 	protected void commitMessageHanlerArry(Handler mHandler, String response, int success, int fail) {
 		JSONArray jsonArr;
+		JSONObject jo = null;
 		try {
 			jsonArr = new JSONArray(response);
 			for (int i = 0; i < jsonArr.length(); i++) {
 				// Only the last element is kept, so for an array ending in
 				// {"message":"m","success":"false"} the posted obj is "false" and "m" is toasted.
 				jo = (JSONObject) jsonArr.get(i);
+			}
+			if (jo == null) {
+				throw new JSONException("empty array");
 			}
 
 			String message = jo.getString("message");

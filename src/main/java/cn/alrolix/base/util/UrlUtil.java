@@ -2,6 +2,8 @@ package cn.alrolix.base.util;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UrlUtil {
 	public static class UrlEntity {
@@ -70,9 +72,7 @@ public class UrlUtil {
 	 * @return
 	 */
 	public static String replaceUrlValue(String url, String key, String value) {
-		// The key is used as a regex, so metacharacters in it change the match, and '$' or '\' in
-		// value are read as replacement syntax.
-		return url.replaceAll("(" + key + "=[^&]*)", key + "=" + value);
+		return url.replaceAll("(?<![^?&])" + Pattern.quote(key) + "=[^&]*", Matcher.quoteReplacement(key + "=" + value));
 	}
 
 }

@@ -72,4 +72,13 @@ public class LogoActivity extends BaseActivity
 		tv_version.setText(getResources().getString(R.string.app_name)+":"+HttpRequestUntil.getVersionName());
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开启动页时停止计时, 不再打开主页
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 }

@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 import com.just.agentweb.AgentWebUtils;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,12 +127,12 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
                         if (Build.VERSION.SDK_INT < updataInfo.minupdatesdkversion) {
                             updateHandler.sendEmptyMessage(10);
                         } else {
-                            if (versionName.compareTo(updataInfo.getVersion()) < 0) {
+                            if (compareVersion(versionName, updataInfo.getVersion()) < 0) {
                                 Message msg = Message.obtain();
                                 msg.what = 11;
                                 msg.obj = updataInfo;
                                 updateHandler.sendMessage(msg);
-                            } else if (versionName.compareTo(updataInfo.getVersion()) >= 0) {
+                            } else if (compareVersion(versionName, updataInfo.getVersion()) >= 0) {
                                 Message msg = Message.obtain();
                                 msg.what = 12;
                                 msg.obj = updataInfo;
@@ -179,6 +180,19 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
         }
     };
 
+    /** 按数字逐段比较版本号, 非数字段按文字比较 */
+    private static int compareVersion(String a, String b) {
+        String[] as = a.split("\\."), bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            String x = i < as.length ? as[i] : "0", y = i < bs.length ? bs[i] : "0";
+            int c = x.matches("\\d+") && y.matches("\\d+") ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private String versionName = "1.0";
     private int versionCode;
     private boolean isUpdate = false;
@@ -195,7 +209,8 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
         if (StringUtil.isEmpty(updataInfo.getUrl())) {
             return;
         }
-        final String apkUrl = updataInfo.getUrl();
+        // 无协议的地址按 https 下载
+        final String apkUrl = updataInfo.getUrl().contains("http") ? updataInfo.getUrl() : "https:" + updataInfo.getUrl();
 
         String newVersion = updataInfo.getDescription().replace("\\n", "\n");
         String importanttip = updataInfo.getImportanttip();
@@ -224,11 +239,7 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
                     final String sdpath = Util.getDiskCacheDir(getApplicationContext());
                     final String name = getString(R.string.app_name) + ".apk";
 
-                    String fileUrl = apkUrl;
-                    if (!fileUrl.contains("http")) {
-                        fileUrl = "http:" + fileUrl;
-                    }
-                    OkHttpUtils.get().url(fileUrl).addHeader("Accept-Encoding", "*").build().execute(new FileCallBack(sdpath, name) {
+                    OkHttpUtils.get().url(apkUrl).addHeader("Accept-Encoding", "*").build().execute(new FileCallBack(sdpath, name) {
                         @Override
                         public void onBefore(Request request, int id) {
 
@@ -296,6 +307,7 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
 
                     Response resp = OkHttpUtils.get().url(apkUrl).addHeader("Accept-Encoding", "*").build().execute();
                     long l = resp.body().contentLength();
+                    resp.close();
                     int total = (int) l;
                     Message msg = mDownloadHandler.obtainMessage(101);
                     msg.obj = total;
@@ -319,7 +331,7 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
                     if (update_total != null) {
                         update_total.setText("文件大小：" + df + "M");
                     }
-                    if (".00".equals(df) || "0".equals(df)) {
+                    if (".00".equals(df) || "0.00".equals(df)) {
                         if (update_total != null) {
                             update_total.setText("文件大小：正在获取中");
                         }
