@@ -144,25 +144,25 @@ public class MainActivityTest {
         server.stop();
     }
 
-    @Test
-    public void noDialogWhenTheServedVersionIsNotNewer() throws Exception {
-        StubServer server = new StubServer(0);
-        server.updateInfo = server.updateInfo.replace("\"version\":\"1.1\"", "\"version\":\"1.0\"");
-        start(server);
-        Stub.waitFor(() -> server.lastRequest != null);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, ShadowDialog.getLatestDialog());
-
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10";
-        server.updateInfo = server.updateInfo.replace("\"version\":\"1.0\"", "\"version\":\"1.9\"");
+    private void startAndExpectNoDialog(StubServer server) throws Exception {
         server.lastRequest = null;
         start(server);
         Stub.waitFor(() -> server.lastRequest != null);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noDialogWhenTheServedVersionIsNotNewer() throws Exception {
+        StubServer server = new StubServer(0);
+        server.updateInfo = server.updateInfo.replace("\"version\":\"1.1\"", "\"version\":\"1.0\"");
+        startAndExpectNoDialog(server);
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10";
+        server.updateInfo = server.updateInfo.replace("\"version\":\"1.0\"", "\"version\":\"1.9\"");
+        startAndExpectNoDialog(server);
         server.stop();
     }
 

@@ -47,7 +47,6 @@ public abstract class EndHandle {
 	protected ArrayList<WeakReference<RequestCall>> okNetlist = new ArrayList<WeakReference<RequestCall>>();
 
 	private final int isErr = 200;
-	private JSONObject jo;
 
 	/**
 	 * requestMethod 请求方式-------
