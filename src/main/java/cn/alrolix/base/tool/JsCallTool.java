@@ -185,7 +185,7 @@ public  class JsCallTool {
 		}
 		if (!TextUtils.isEmpty(url)) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			thisStartActivity(intent);

@@ -28,15 +28,15 @@ public class ParaminfoServer extends EndHandle {
 	}
 
 	protected void getUpdateparams(Map<String, String> paramList, final BaseHandler<String> handler) {
-		// Posts what 4 with an empty string before the request and on any parse failure, and what
-		// 3 with the description on success.
-		sendRequestRunnable(0, GlobalUrlConfig.CurrentMainHost + "/" + "phoneparam", paramList, new NetDataHandle() {
+		// Posts fail with an empty string before the request and on any parse failure, and success
+		// with the description.
+		sendRequestRunnable(0, GlobalUrlConfig.CurrentMainHost + GlobalUrlConfig.PHONEPARAM, paramList, new NetDataHandle() {
 
 			@Override
 			public void netBefore() {
 				Message msg = Message.obtain();
 				msg.obj = "";
-				msg.what = 4;
+				msg.what = BaseHandler.fail;
 				handler.sendMessage(msg);
 			}
 
@@ -44,24 +44,24 @@ public class ParaminfoServer extends EndHandle {
 			public void netSuccessHanle(String result) {
 				try {
 					// Expects a JSON array whose first element is an object with a description
-					// field; an empty array or missing field lands in the catch and sends what 4.
+					// field; an empty array or missing field lands in the catch and sends fail.
 					JSONArray j = new JSONArray(result);
 					JSONObject object = (JSONObject) j.get(0);
 					String description = object.getString("description");
 					Message msg = Message.obtain();
 					msg.obj = description;
-					msg.what = 3;
+					msg.what = BaseHandler.success;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = Message.obtain();
 					msg.obj = "";
-					msg.what = 4;
+					msg.what = BaseHandler.fail;
 					handler.sendMessage(msg);
 				}
 
 			}
 
-			// Does nothing, so the handler gets no further message after the initial what 4 when
+			// Does nothing, so the handler gets no further message after the initial fail when
 			// no data comes back.
 			@Override
 			public void noDataHanle() {

@@ -43,6 +43,7 @@ import cn.alrolix.jwcx.adapter.HomeViewPagerAdapter;
 import cn.alrolix.jwcx.bean.UpdataInfo;
 import cn.alrolix.jwcx.business.ParaminfoServer;
 import cn.alrolix.jwcx.config.AppLiveData;
+import cn.alrolix.jwcx.config.WebPageConfig;
 
 import com.google.gson.Gson;
 import com.just.agentweb.AgentWebUtils;
@@ -125,29 +126,29 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
                     UpdataInfo updataInfo = mGson.fromJson(t, UpdataInfo.class);
                     if (updataInfo != null && !StringUtil.isEmpty(updataInfo.getUrl()) && !StringUtil.isEmpty(updataInfo.getVersion())) {
                         if (Build.VERSION.SDK_INT < updataInfo.minupdatesdkversion) {
-                            updateHandler.sendEmptyMessage(10);
+                            updateHandler.sendEmptyMessage(UpdateHandler.END_LOGO);
                         } else {
                             if (compareVersion(versionName, updataInfo.getVersion()) < 0) {
                                 Message msg = Message.obtain();
-                                msg.what = 11;
+                                msg.what = UpdateHandler.NOTE_UPDATE;
                                 msg.obj = updataInfo;
                                 updateHandler.sendMessage(msg);
                             } else if (compareVersion(versionName, updataInfo.getVersion()) >= 0) {
                                 Message msg = Message.obtain();
-                                msg.what = 12;
+                                msg.what = UpdateHandler.EQU_UPDATE;
                                 msg.obj = updataInfo;
                                 updateHandler.sendMessage(msg);
                             }
                         }
                     }
                 } catch (Exception ex) {
-                    updateHandler.sendEmptyMessage(10);
+                    updateHandler.sendEmptyMessage(UpdateHandler.END_LOGO);
                 }
             }
 
             @Override
             protected void handleFailMessage(String errmsg) {
-                updateHandler.sendEmptyMessage(10);
+                updateHandler.sendEmptyMessage(UpdateHandler.END_LOGO);
             }
 
             @Override
@@ -377,9 +378,9 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
     private void realInstallUpdata() {
 
         if (apkFile != null && apkFile.exists()) {
-            SharedPreferences spn = getSharedPreferences("prefs", 0);
+            SharedPreferences spn = getSharedPreferences(LogoActivity.PREFS_NAME, MODE_PRIVATE);
             SharedPreferences.Editor editor = spn.edit();
-            editor.putBoolean("first", true);
+            editor.putBoolean(LogoActivity.FIRST_START, true);
             editor.commit();
             startActivity(AgentWebUtils.getInstallApkIntentCompat(mContext, apkFile));
         }
@@ -393,13 +394,13 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
             case R.id.tab_home_home:
 
                 switchBootomID(FLAG_HOME_TAB_HOME);
-                home_viewpager.setCurrentItem(0);
+                home_viewpager.setCurrentItem(FLAG_HOME_TAB_HOME);
                 break;
 
             case R.id.tab_home_self:
 
                 switchBootomID(FLAG_HOME_TAB_SELF);
-                home_viewpager.setCurrentItem(1);
+                home_viewpager.setCurrentItem(FLAG_HOME_TAB_SELF);
                 break;
             case R.id.tv_developer:
                 String[] cities = {"开发 wwwd", "测试 wwwt", "测试二 wwwt","模拟 mraw","灰度 onlinesinum","正式 www"};
@@ -416,13 +417,13 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
     private void initViews() {
 
         Bundle args1 = new Bundle();
-        String url = GlobalUrlConfig.CurrentMainHost+ "/public/thirdpart/company/jingweichuxing/jingweichuxing-appindex.html";
+        String url = GlobalUrlConfig.CurrentMainHost+ WebPageConfig.HOMEPAGE_HOME;
         args1.putString("url", url);
         args1.putInt("show",0);
         mFragmentList.add(BaseWebFragment.getInstance(args1));
 
         Bundle args2 = new Bundle();
-        String url2 = GlobalUrlConfig.CurrentMainHost+ "/public/thirdpart/company/jingweichuxing/home-page-user.html";
+        String url2 = GlobalUrlConfig.CurrentMainHost+ WebPageConfig.HOMEPAGE_USER;
         args2.putString("url", url2);
         args2.putInt("show",0);
         mFragmentList.add(BaseWebFragment.getInstance(args2));
