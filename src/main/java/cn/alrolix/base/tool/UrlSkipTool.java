@@ -135,9 +135,8 @@ public class UrlSkipTool {
 	// 解析参数
 	public static Map<String, String> parseParams(String paramString) {
 		Map<String, String> stringMap = null;
-		String tempParamString = paramString;
-		if (tempParamString != null) {
-			String[] params = tempParamString.split("&");
+		if (paramString != null) {
+			String[] params = paramString.split("&");
 			if (params != null && params.length > 0) {
 				stringMap = new HashMap<>();
 				for (int ii = 0; ii < params.length; ii++) {

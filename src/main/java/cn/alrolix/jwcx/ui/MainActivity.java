@@ -351,10 +351,9 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
                     if (update_dialog != null && update_dialog.isShowing()) {
                         update_dialog.dismiss();
                     }
-                    MainActivity mainActivity = MainActivity.this;
                     try {
-                        mainActivity.installUpdate();
-                        mainActivity.finish();
+                        installUpdate();
+                        finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -403,10 +402,10 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
                 home_viewpager.setCurrentItem(FLAG_HOME_TAB_SELF);
                 break;
             case R.id.tv_developer:
-                String[] cities = {"开发 wwwd", "测试 wwwt", "测试二 wwwt","模拟 mraw","灰度 onlinesinum","正式 www"};
+                String[] showNames = {"开发 wwwd", "测试 wwwt", "测试二 wwwt","模拟 mraw","灰度 onlinesinum","正式 www"};
                 String[] services = {"http://wwwd.transit.example", "http://wwwt.transit.example", "http://wwwt2.transit.example","https://mraw.transit.example","https://onlinesinum.transit.example","https://www.transit.example"};
                 HostSwithManager manager = new HostSwithManager(this);
-                manager.showChoiceDialog(this,cities,services);
+                manager.showChoiceDialog(this,showNames,services);
                 break;
         }
     }

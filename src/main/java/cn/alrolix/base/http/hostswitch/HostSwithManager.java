@@ -81,22 +81,18 @@ public class HostSwithManager {
     }
 
     public String getCurrentHost(String defaultHost) {
-        String snfan = null;
         if (mContext == null) {
             return null;
         }
         SharedPreferences spn = mContext.getSharedPreferences(HostTag, Context.MODE_PRIVATE);
-        snfan = spn.getString(HostTag, defaultHost);
-        return snfan;
+        return spn.getString(HostTag, defaultHost);
     }
 
     public String getCurrentHost(){
-        String snfan = null;
         if (mContext == null) {
             return null;
         }
         SharedPreferences spn = mContext.getSharedPreferences(HostTag, Context.MODE_PRIVATE);
-        snfan = spn.getString(HostTag, "");
-        return snfan;
+        return spn.getString(HostTag, "");
     }
 }
