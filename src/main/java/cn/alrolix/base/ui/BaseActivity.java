@@ -104,16 +104,16 @@ public abstract  class BaseActivity extends AppCompatActivity implements View.On
 
         // These lookups need the frame installed by the setContentView call above, which went to
         // super because mContentView was still null.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mBackImageView = (ImageView) findViewById(R.id.iv_back);
+        mToolbar = findViewById(R.id.toolbar);
+        mBackImageView = findViewById(R.id.iv_back);
         mLineView = findViewById(R.id.view_line);
-        mFinishImageView = (ImageView) findViewById(R.id.iv_finish);
-        mTitleTextView = (TextView) findViewById(R.id.toolbar_title);
+        mFinishImageView = findViewById(R.id.iv_finish);
+        mTitleTextView = findViewById(R.id.toolbar_title);
 		mBackImageView.setOnClickListener(this);
         mFinishImageView.setOnClickListener(this);
-        mMoreImageView = (ImageView) findViewById(R.id.iv_more);
+        mMoreImageView = findViewById(R.id.iv_more);
         mMoreImageView.setOnClickListener(this);
-        mTitleTextView = (TextView) findViewById(R.id.toolbar_title);
+        mTitleTextView = findViewById(R.id.toolbar_title);
         // The back button, divider and more button start hidden; subclasses show them by passing
         // View.VISIBLE to pageNavigator or showMoreImag.
         pageNavigator(View.GONE);
@@ -121,8 +121,8 @@ public abstract  class BaseActivity extends AppCompatActivity implements View.On
 
         // Assigned only now, after the frame is in place; from here on setContentView inflates
         // into this container instead of replacing the window content.
-        mContentView = (LinearLayout) findViewById(R.id.contentView);
-        mRootView = (LinearLayout) findViewById(R.id.rootView);
+        mContentView = findViewById(R.id.contentView);
+        mRootView = findViewById(R.id.rootView);
         // On by default, so the root gets padding for the system bars; subclasses can turn it off
         // with setFitsSystemWindows(false).
         mRootView.setFitsSystemWindows(true);

@@ -22,7 +22,7 @@ public class BaseWebActivity extends BaseActivity {
         setContentView(R.layout.basewebfragment);
         pageNavigator(View.VISIBLE);
         setTitle(getIntent().getStringExtra("title"));
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         BaseWebFragment.initWebView(mWebView, this);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override

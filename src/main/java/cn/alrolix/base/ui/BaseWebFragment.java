@@ -42,7 +42,7 @@ public class BaseWebFragment extends BaseFragment {
 
     @Override
     protected void onCreateActivityFinish() {
-        mWebView = (WebView) getView().findViewById(R.id.webview);
+        mWebView = getView().findViewById(R.id.webview);
         initWebView(mWebView, mActivity);
         reloadPage();
     }

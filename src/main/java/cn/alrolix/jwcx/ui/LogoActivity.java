@@ -43,7 +43,7 @@ public class LogoActivity extends BaseActivity
 		setTitle(null);
 		setFitsSystemWindows(false);
 		setContentView(R.layout.activity_logo);
-		tv_version = (TextView) findViewById(R.id.tv_version);
+		tv_version = findViewById(R.id.tv_version);
 		initData();
 	}
 

@@ -89,14 +89,14 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
         setFitsSystemWindows(false);
         setContentView(R.layout.activity_main);
 
-        tab_home_home = (TextView) findViewById(R.id.tab_home_home);
-        tab_home_self = (TextView) findViewById(R.id.tab_home_self);
-        tv_developer = (TextView) findViewById(R.id.tv_developer);
+        tab_home_home = findViewById(R.id.tab_home_home);
+        tab_home_self = findViewById(R.id.tab_home_self);
+        tv_developer = findViewById(R.id.tv_developer);
         tab_home_home.setOnClickListener(this);
         tab_home_self.setOnClickListener(this);
         tv_developer.setOnClickListener(this);
 
-        home_viewpager = (ViewPager) findViewById(R.id.home_viewpager);
+        home_viewpager = findViewById(R.id.home_viewpager);
         initViews();
 
         getUpdateparams();
@@ -221,12 +221,12 @@ public class MainActivity extends BaseActivity implements HostSwitchInterface{
                         .getDecorView(), false);
         update_dialog.setContentView(updateDialogView);
         update_dialog.setCancelable(false);
-        TextView tv_tip = (TextView) update_dialog.findViewById(R.id.tv_tip);
-        mProgress = (ProgressBar) update_dialog.findViewById(R.id.update_progress);
-        update_tex = (TextView) update_dialog.findViewById(R.id.update_tex);
-        update_total = (TextView) update_dialog.findViewById(R.id.update_total);
-        ImageView img_cancel = (ImageView) update_dialog.findViewById(R.id.img_cancel);
-        Button btn_update = (Button) update_dialog.findViewById(R.id.btn_update);
+        TextView tv_tip = update_dialog.findViewById(R.id.tv_tip);
+        mProgress = update_dialog.findViewById(R.id.update_progress);
+        update_tex = update_dialog.findViewById(R.id.update_tex);
+        update_total = update_dialog.findViewById(R.id.update_total);
+        ImageView img_cancel = update_dialog.findViewById(R.id.img_cancel);
+        Button btn_update = update_dialog.findViewById(R.id.btn_update);
 
         tv_tip.setText(newVersion);
 
